@@ -1,0 +1,5 @@
+package com.telratix.riflessometro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
