@@ -57,6 +57,8 @@ public class TestRiflessiActivity extends Activity {
 	boolean isvisible = false;
 	long start;
 	static int maxCalibrationTime = 400;
+	/** The report server's address; tests and runs point it at this machine. */
+	static String reportUrl = "https://reports.example/riflessometro/report.php?";
 	
 	public static void launch(Context ctx)
 	{
@@ -95,6 +97,8 @@ public class TestRiflessiActivity extends Activity {
 						{
 							// conta il tempo medio
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TestRiflessiActivity.this);
+							// Calibrates on a copy, since it sorts its argument: the stored times stay in tap order.
+							CalcolaCalibrazione(results.clone());
 							// If no calibration has been stored, -1 is read.
 							int offset = prefs.getInt("offset", -1);
 							int media=0;
@@ -299,7 +303,7 @@ public class TestRiflessiActivity extends Activity {
 		
 		boolean ret = false;
 
-		String url = "https://reports.example/riflessometro/report.php?"+params.toString();
+		String url = reportUrl+params.toString();
 		Log.d("riflessometro", "sending test results "+url);
         try
         {
@@ -379,7 +383,7 @@ public class TestRiflessiActivity extends Activity {
 
 	/**
 	 * This sorts the caller's array in place. Times under maxCalibrationTime are kept; index 0
-	 * adds the second-smallest value, and later entries are kept only if they are within 15 ms of
+	 * adds the smallest value, and later entries are kept only if they are within 15 ms of
 	 * the previous one.
 	 */
 	protected int CalcolaCalibrazione(int[] results2) {
@@ -397,7 +401,7 @@ public class TestRiflessiActivity extends Activity {
 			{
 				if(i == 0)
 				{
-					sorted.add(results2[1]);
+					sorted.add(results2[0]);
 				}
 				else if(i > 0 && results2[i] - results2[i-1] <= 15 )
 				{
