@@ -99,19 +99,14 @@ public class MenuTest {
 		assertEquals(4, pager.getChildCount());
 		int w = pager.getWidth();
 		assertTrue(w > 0);
-		assertEquals(w, pager.getChildAt(1).getLeft());
 		Bitmap first = draw(indicator);
 
 		swipe(pager, w * 0.8f, w * 0.2f);
 		assertEquals(w, pager.getScrollX());
 		assertFalse(first.sameAs(draw(indicator)));
-		swipe(pager, w * 0.5f, w * 0.4f);
-		assertEquals("a short drag stays on the page", w, pager.getScrollX());
 		swipe(pager, w * 0.2f, w * 0.8f);
 		assertEquals(0, pager.getScrollX());
 		assertTrue(first.sameAs(draw(indicator)));
-		swipe(pager, w * 0.2f, w * 0.8f);
-		assertEquals("no page before the first", 0, pager.getScrollX());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class ReflexTest {
 		assertEquals("238 ms", ((TextView) result.findViewById(R.id.time0)).getText().toString());
 		assertEquals("243 ms", ((TextView) result.findViewById(R.id.time9)).getText().toString());
 		result.findViewById(R.id.sicurauto).performClick();
-		assertEquals("http://www.sicurauto.it/guida-sicura.htm", nextStarted().getDataString());
+		assertEquals(SAFE, nextStarted().getDataString());
 		View repeat = result.findViewById(R.id.ripeti);
 		assertEquals(View.VISIBLE, repeat.getVisibility());
 		repeat.performClick();
@@ -161,15 +161,13 @@ public class ReflexTest {
 		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(test).getInt("offset", -1));
 	}
 
-	static final Object[][] BANDS = {
-			{ 230, Color.GREEN, "ottimi", "http://www.sicurauto.it/guida-sicura.htm" },
-			{ 231, Color.GREEN, "buoni", "http://www.sicurauto.it/guida-sicura/distanza-di-sicurezza-come-si-calcola.htm" },
-			{ 242, Color.GREEN, "buoni", "http://www.sicurauto.it/guida-sicura/distanza-di-sicurezza-come-si-calcola.htm" },
-			{ 243, Color.rgb(255, 140, 0), "limitati", "http://www.sicurauto.it/guida-sicura/distanza-di-sicurezza-come-si-calcola.htm" },
-			{ 251, Color.rgb(255, 140, 0), "limitati", "http://www.sicurauto.it/guida-sicura/distanza-di-sicurezza-come-si-calcola.htm" },
-			{ 252, Color.rgb(255, 140, 0), "appena sufficienti", "http://www.sicurauto.it/crash-test-video.htm" },
-			{ 260, Color.rgb(255, 140, 0), "appena sufficienti", "http://www.sicurauto.it/crash-test-video.htm" },
-			{ 261, Color.RED, "pessimi", "http://www.sicurauto.it/crash-test-video.htm" } };
+	static final String SITE = "http://www.sicurauto.it/", SAFE = SITE + "guida-sicura.htm",
+			DISTANCE = SITE + "guida-sicura/distanza-di-sicurezza-come-si-calcola.htm", CRASH = SITE + "crash-test-video.htm";
+	static final int ORANGE = Color.rgb(255, 140, 0);
+	static final Object[][] BANDS = { { 230, Color.GREEN, "ottimi", SAFE }, { 231, Color.GREEN, "buoni", DISTANCE },
+			{ 242, Color.GREEN, "buoni", DISTANCE }, { 243, ORANGE, "limitati", DISTANCE }, { 251, ORANGE, "limitati", DISTANCE },
+			{ 252, ORANGE, "appena sufficienti", CRASH }, { 260, ORANGE, "appena sufficienti", CRASH },
+			{ 261, Color.RED, "pessimi", CRASH } };
 
 	@Test
 	public void resultBandsAtTheirBorders() {
