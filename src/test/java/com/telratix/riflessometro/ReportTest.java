@@ -19,7 +19,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import localserver.LocalServer;
 
@@ -39,12 +38,6 @@ public class ReportTest {
 	public void phone() {
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
-	}
-
-	static void await(Supplier<Boolean> done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.get(); i++)
-			Thread.sleep(50);
-		assertTrue(done.get());
 	}
 
 	List<String> pending() {
@@ -74,7 +67,7 @@ public class ReportTest {
 		try {
 			TestRiflessiActivity.reportUrl = "http://127.0.0.1:" + server.port() + "/riflessometro/report.php?";
 			ReflexTest.takeTest(ReflexTest.TAPS);
-			await(() -> server.reports.size() == 1);
+			NewsTest.awaitUi(() -> server.reports.size() == 1);
 			Map<String, String> r = server.reports.get(0);
 			assertEquals("45.07", r.get("lat"));
 			assertEquals("7.69", r.get("lng"));
@@ -117,7 +110,7 @@ public class ReportTest {
 		int port = freePort();
 		TestRiflessiActivity.reportUrl = "http://127.0.0.1:" + port + "/riflessometro/report.php?";
 		ReflexTest.takeTest(ReflexTest.TAPS);
-		await(() -> pending().size() == 1);
+		NewsTest.awaitUi(() -> pending().size() == 1);
 		assertTrue(pending().get(0).contains("&lat=0&lng=0&"));
 		String failing = "http://127.0.0.1:" + freePort() + "/riflessometro/report.php?tm=1";
 		new RiflessiDataDB(app).addPendingUrl(failing);
@@ -125,7 +118,7 @@ public class ReportTest {
 		LocalServer server = new LocalServer(port, new File("."));
 		try {
 			Robolectric.buildActivity(MainView.class).setup();
-			await(() -> server.reports.size() == 1 && pending().size() == 1);
+			NewsTest.awaitUi(() -> server.reports.size() == 1 && pending().size() == 1);
 			assertEquals("220", server.reports.get(0).get("med"));
 			assertEquals(failing, pending().get(0));
 		} finally {
