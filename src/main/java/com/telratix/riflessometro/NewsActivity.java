@@ -26,16 +26,20 @@ public class NewsActivity extends ListActivity {
   private List<FeedMessage> messages;
   static String feedUrl = "http://www.sicurauto.it/news/rss/";
   public ArrayAdapter<FeedMessage> adapter;
+  private LongOperation task;
 
   /** Called when the activity is first created. */
   @Override
   public void onCreate(Bundle icicle) {
     super.onCreate(icicle);
     setContentView(R.layout.news);
-    new LongOperation().execute();
+    task = new LongOperation();
+    task.execute();
  }
   @Override
     public void onDestroy() {
+        // The dialog goes with its screen; a result that comes later finds it already dismissed.
+        task.dialog.dismiss();
         super.onDestroy();
     }
   

@@ -39,6 +39,13 @@ public class SplashScreenActivity  extends Activity {
   	  return true;
     }  
     
+    /** Leaving the splash, with Back or by turning it, drops its timer; a new splash posts its own. */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        super.onDestroy();
+    }
+
     private void StartMainActivity() {
         // Finishing first keeps the splash out of the back stack.
         finish();

@@ -59,6 +59,7 @@ public class TestRiflessiActivity extends Activity {
 	static int maxCalibrationTime = 400;
 	/** The report server's address; tests and runs point it at this machine. */
 	static String reportUrl = "https://reports.example/riflessometro/report.php?";
+	LocationListener gpsListener;
 	
 	public static void launch(Context ctx)
 	{
@@ -99,8 +100,8 @@ public class TestRiflessiActivity extends Activity {
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TestRiflessiActivity.this);
 							// Calibrates on a copy, since it sorts its argument: the stored times stay in tap order.
 							CalcolaCalibrazione(results.clone());
-							// If no calibration has been stored, -1 is read.
-							int offset = prefs.getInt("offset", -1);
+							// If no calibration has been stored, the offset is 0.
+							int offset = prefs.getInt("offset", 0);
 							int media=0;
 							for(int i =0; i<results.length; i++)
 							{
@@ -195,8 +196,9 @@ public class TestRiflessiActivity extends Activity {
 		
 		if(providers.size()>0)
 		{
-			// The listener removes itself on its first fix, so this asks for a single update only.
-			lm.requestLocationUpdates(providers.get(providers.size()-1), 0, 0, new LocationListener() {
+			// The listener removes itself on its first fix, or onDestroy removes it, so this asks for a
+			// single update only.
+			lm.requestLocationUpdates(providers.get(providers.size()-1), 0, 0, gpsListener = new LocationListener() {
 				
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -222,6 +224,13 @@ public class TestRiflessiActivity extends Activity {
 			
 		}
 				
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(gpsListener != null)
+			((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
+		super.onDestroy();
 	}
 
 	private final Runnable mUpdateTimeTask = new Runnable() {

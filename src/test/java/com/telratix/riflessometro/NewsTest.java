@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
@@ -26,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8 news. */
@@ -84,5 +89,23 @@ public class NewsTest {
 		awaitUi(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(news.getListAdapter());
 		assertNull(news.adapter);
+	}
+
+	@Test
+	public void closingTheScreenWhileTheFeedLoadsClosesTheDialog() throws Exception {
+		try (ServerSocket slow = new ServerSocket(0)) {
+			NewsActivity.feedUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/rss.xml";
+			ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+			try (Socket feed = slow.accept()) {
+				news.pause().stop().destroy();
+				assertFalse("the dialog does not outlive its screen", ShadowDialog.getLatestDialog().isShowing());
+				BufferedReader request = new BufferedReader(new InputStreamReader(feed.getInputStream()));
+				while (!request.readLine().isEmpty())
+					;
+				feed.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<rss><channel/></rss>".getBytes());
+			}
+			// the late result reaches the closed screen without a crash
+			awaitUi(() -> news.get().adapter != null);
+		}
 	}
 }
