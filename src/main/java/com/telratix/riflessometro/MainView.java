@@ -39,7 +39,7 @@ public class MainView extends Activity {
 		
 		btnTest.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {				
-				TestRiflessiActivity.launch(MainView.this);;
+				TestRiflessiActivity.launch(MainView.this);
 			}
 		});
 		
