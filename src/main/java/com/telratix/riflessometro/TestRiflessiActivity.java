@@ -404,9 +404,7 @@ public class TestRiflessiActivity extends Activity {
 		ArrayList<Integer> sorted = new ArrayList<Integer>();
 		for(int i = 0; i<results2.length; i++)
 		{
-			long ltime = results2[i];
-
-			if(ltime < maxCalibrationTime)
+			if(results2[i] < maxCalibrationTime)
 			{
 				if(i == 0)
 				{
